@@ -311,7 +311,7 @@ public class MainActivity extends AppCompatActivity {
 
             } else {
                 if(activity_name.equals("donate")){
-                    intent = new Intent(MainActivity.this, DonateOnlineActivity.class);
+                    intent = new Intent(MainActivity.this, DonateActivity.class);
                 }
 
                 if(activity_name.equals("timetable")){

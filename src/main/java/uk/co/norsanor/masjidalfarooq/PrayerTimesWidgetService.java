@@ -107,7 +107,7 @@ public class PrayerTimesWidgetService extends Service {
 
             HttpHandler sh = new HttpHandler();
             // Making a request to url and getting response
-            String jsonStr = sh.makeServiceCall("https://app.vendor.example/client/mosque/timetable.php");
+            String jsonStr = sh.makeServiceCall(Utils.clientURL(PrayerTimesWidgetService.this) + "/timetable.php");
             // Both a missing response and unparsable JSON end as a null result.
             if (jsonStr != null)
             {
