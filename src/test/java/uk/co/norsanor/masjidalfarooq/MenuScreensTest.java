@@ -18,6 +18,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import java.time.LocalDate;
 import java.time.ZoneId;
 
@@ -69,6 +71,7 @@ public class MenuScreensTest extends AppTest {
         Intent view = nextStarted();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse(server.url() + "/donate.php"), view.getData());
+        assertTrue(fetch("/donate.php").contains("Donate to Masjid Al-Farooq"));
     }
 
     AskActivity ask(String name, String email, String msg) {
@@ -121,6 +124,8 @@ public class MenuScreensTest extends AppTest {
         CalcResultActivity result = Robolectric.buildActivity(CalcResultActivity.class, amounts).setup().get();
         assertEquals("Total Value: \u00a31300.00", text(result, R.id.total_value));
         assertEquals("Zakat Due: \u00a332.50", text(result, R.id.result));
+        assertEquals("Result", ((Toolbar) result.findViewById(R.id.toolbar)).getTitle().toString());
+        assertNull(result.findViewById(R.id.custom_title));
 
         zakat.findViewById(R.id.reset).performClick();
         assertEquals("", text(zakat, R.id.a));
