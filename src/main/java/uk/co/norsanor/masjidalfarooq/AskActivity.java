@@ -127,6 +127,12 @@ public class AskActivity extends AppCompatActivity implements View.OnClickListen
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (pDialog != null) pDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Posts off the UI thread; the non-cancelable progress dialog blocks input until onPostExecute
      * dismisses it.
@@ -136,6 +142,8 @@ public class AskActivity extends AppCompatActivity implements View.OnClickListen
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            isSuccess = false;
+            message = "Unknown";
             pDialog = new ProgressDialog(AskActivity.this, android.R.style.Theme_DeviceDefault_Dialog_Alert);
             pDialog.setMessage("Please wait...");
             pDialog.setCancelable(false);
@@ -190,11 +198,13 @@ public class AskActivity extends AppCompatActivity implements View.OnClickListen
         }
 
         /**
-         * Runs on the UI thread, so it can dismiss the progress dialog and show the result.
+         * Runs on the UI thread, so it can dismiss the progress dialog and show the result, unless
+         * the activity was destroyed (rotated or left) while the post ran.
          */
         @Override
         protected void onPostExecute(String result) {
             pDialog.dismiss();
+            if (isDestroyed()) return;
             if (isSuccess) {
                 showSuccessDialog(message);
             } else {

@@ -190,7 +190,7 @@ public class AzanSetupActivity extends AppCompatActivity implements View.OnClick
             try {
                 // Expected layout: indices 0–4 hold the "fajr".."isha" time arrays and 5–9 the
                 // matching "*_bj" arrays in the same order. A missing index or key throws
-                // JSONException, which is only printed, and the status is left unchanged.
+                // JSONException, which shows the error state as when no data came.
                 azanData = result.getJSONArray("azan");
 
                 JSONObject jsonObj0 = azanData.getJSONObject(0);
@@ -321,6 +321,9 @@ public class AzanSetupActivity extends AppCompatActivity implements View.OnClick
                 ok.setVisibility(View.VISIBLE);
             } catch (final JSONException e) {
                 e.printStackTrace();
+                progress.setVisibility(View.GONE);
+                cross.setVisibility(View.VISIBLE);
+                ok.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity {
         // dd-MM-yyyy pattern and compared as a string, so a change of pattern forces one extra
         // sync.
         if(!sync_date.equals(currentDate)){
-            if(enable_auto_azan.equals(true)){
+            if(enable_auto_azan.equals(true) && isNetworkAvailable(this)){
                 getAlarmJsonFromServer();
                 // The date is stored as soon as the request starts, before any result arrives, so
                 // a failed or unparsable response is not retried until the next day.

@@ -128,9 +128,12 @@ public class PrayerTimesWidgetService extends Service {
         {
             super.onPostExecute(result);
 
-            // With a null result, no preference, widget or alarm is changed.
-            if(result == null)
+            // With a null result, no preference or widget is changed; a retry is scheduled one
+            // minute ahead, as when there is no network.
+            if(result == null) {
+                setupUpdateAlarm(true);
                 return;
+            }
 
             // Every key is read before anything is written. A missing key throws here, so
             // preferences and widget are updated all or nothing.
@@ -193,10 +196,12 @@ public class PrayerTimesWidgetService extends Service {
                 views.setTextViewText(R.id.i2, jummah2);
 
                 appWidgetManager.updateAppWidget(componentName,views);
-                // The next daily run is only scheduled after a successful update.
+                // The next daily run is scheduled after a successful update; a reply with a key
+                // missing is retried one minute ahead.
                 setupUpdateAlarm(false);
             }catch (JSONException e) {
                 e.printStackTrace();
+                setupUpdateAlarm(true);
             }
 
         }

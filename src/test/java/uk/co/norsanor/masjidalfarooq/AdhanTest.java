@@ -134,6 +134,19 @@ public class AdhanTest extends AppTest {
     }
 
     @Test
+    public void setupWithAnIncompleteReplyLetsTheUserLeave() {
+        // The timetable's reply is JSON without the "azan" array.
+        System.setProperty("client.url", server.url() + "/timetable.php?to=");
+        AzanSetupActivity activity = Robolectric.buildActivity(AzanSetupActivity.class).setup().get();
+        idle();
+
+        assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cross).getVisibility());
+        activity.findViewById(R.id.ok).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void dailySyncSchedulesTheAlarmsOncePerDay() throws Exception {
         settings.edit().putBoolean("auto_azan", true).commit();
         answeredAdhanQuestion();

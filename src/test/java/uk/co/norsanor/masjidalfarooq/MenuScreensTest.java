@@ -3,6 +3,7 @@ package uk.co.norsanor.masjidalfarooq;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import java.time.ZoneId;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MenuScreensTest extends AppTest {
 
@@ -74,12 +76,18 @@ public class MenuScreensTest extends AppTest {
         assertTrue(fetch("/donate.php").contains("Donate to Masjid Al-Farooq"));
     }
 
-    AskActivity ask(String name, String email, String msg) {
-        AskActivity activity = Robolectric.buildActivity(AskActivity.class).setup().get();
+    ActivityController<AskActivity> submit(String name, String email, String msg) {
+        ActivityController<AskActivity> controller = Robolectric.buildActivity(AskActivity.class).setup();
+        AskActivity activity = controller.get();
         ((EditText) activity.findViewById(R.id.nameEdit)).setText(name);
         ((EditText) activity.findViewById(R.id.emailEdit)).setText(email);
         ((EditText) activity.findViewById(R.id.msgEdit)).setText(msg);
         activity.findViewById(R.id.submit).performClick();
+        return controller;
+    }
+
+    AskActivity ask(String name, String email, String msg) {
+        AskActivity activity = submit(name, email, msg).get();
         idle();
         return activity;
     }
@@ -109,6 +117,16 @@ public class MenuScreensTest extends AppTest {
         idle();
         assertFalse(failed.isFinishing());
         assertEquals("When is Eid prayer?", text(failed, R.id.msgEdit));
+    }
+
+    @Test
+    public void askImamLeftWhileSendingShowsNoReply() {
+        ActivityController<AskActivity> controller = submit("Aisha", "aisha@example.org", "When is Eid prayer?");
+        AlertDialog progress = latestDialog();
+        controller.pause().stop().destroy();
+        assertFalse(progress.isShowing());
+        idle();
+        assertSame(progress, latestDialog());
     }
 
     @Test

@@ -8,10 +8,12 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 
 import org.json.JSONObject;
@@ -71,15 +73,31 @@ public class PrayerTimesWidgetTest extends AppTest {
         assertEquals(PrayerTimesWidgetService.class.getName(), startedService().getComponent().getClassName());
     }
 
-    @Test
-    public void offlineRetriesInAMinuteWithoutFetching() {
-        offline();
+    /** Runs the service once; nothing is stored, a retry is due in a minute and it stops itself. */
+    void retriesInAMinute() {
         long before = System.currentTimeMillis();
-        Robolectric.buildService(PrayerTimesWidgetService.class).create();
+        PrayerTimesWidgetService service = Robolectric.buildService(PrayerTimesWidgetService.class).create().get();
         idle();
 
         assertTrue(app.getSharedPreferences("times", 0).getAll().isEmpty());
         long wait = alarms().get(0).getTriggerAtMs() - before;
         assertTrue("retry in " + wait + " ms", wait >= 59_000 && wait <= 61_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void offlineRetriesInAMinuteWithoutFetching() {
+        offline();
+        retriesInAMinute();
+    }
+
+    @Test
+    public void failedOrIncompleteReplyRetriesInAMinute() {
+        System.setProperty("client.url", server.url() + "/nowhere");
+        retriesInAMinute();
+        // The update check's reply is JSON without the timetable's keys.
+        System.setProperty("client.url", server.url() + "/app-update-check.php?to=");
+        retriesInAMinute();
     }
 }
