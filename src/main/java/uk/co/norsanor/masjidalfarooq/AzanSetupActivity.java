@@ -335,8 +335,8 @@ public class AzanSetupActivity extends AppCompatActivity implements View.OnClick
     private void setupAlarm(int alarm_id, int yy, int mm, int dd, int hh, int mi, String bj) {
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         Intent alarmIntent = new Intent(getBaseContext(), OnAlarmReceive.class);
-        String cf = Integer.valueOf(alarm_id).toString();
-        alarmIntent.putExtra("id", cf);
+        String azan_id = Integer.valueOf(alarm_id).toString();
+        alarmIntent.putExtra("id", azan_id);
 
         // With the alarm id as request code, running setup again replaces the earlier alarm for
         // that id, and FLAG_UPDATE_CURRENT refreshes its extras. Newer Android versions require a
@@ -361,7 +361,7 @@ public class AzanSetupActivity extends AppCompatActivity implements View.OnClick
         alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
 
         editor = sharedPreferences.edit();
-        editor.putString(cf, bj);
+        editor.putString(azan_id, bj);
         editor.apply();
     }
 }

@@ -278,8 +278,8 @@ public class MainActivity extends AppCompatActivity {
                 })
                 .setPositiveButton("Update Now", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        String playstoreURL = getApplicationContext().getPackageName();
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + playstoreURL)));
+                        String packageName = getApplicationContext().getPackageName();
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                         finish();
                     }
                 });
@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity {
                     startActivity(new Intent(MainActivity.this, QiblaActivity.class));
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 } else {
-                    reequestLocationPermissioon();
+                    requestLocationPermission();
                 }
 
             } else {
@@ -720,7 +720,7 @@ public class MainActivity extends AppCompatActivity {
         return permissionCheck;
     }
 
-    public void reequestLocationPermissioon() {
+    public void requestLocationPermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
 
@@ -736,7 +736,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Request code 1 is the one used by reequestLocationPermissioon.
+        // Request code 1 is the one used by requestLocationPermission.
         if (requestCode == 1) {
             if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {

@@ -54,7 +54,7 @@ public class QiblaActivity extends AppCompatActivity implements SensorEventListe
         TextView title = findViewById(R.id.custom_title);
         title.setText("Qibla Direction");
 
-        LocationManager my_Location = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
 
         try {
             if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -63,8 +63,8 @@ public class QiblaActivity extends AppCompatActivity implements SensorEventListe
                 // the views and sensor manager stay unset and no bearing is computed.
                 return;
             }
-            gps_loc = my_Location.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-            network_loc = my_Location.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            gps_loc = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            network_loc = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
         } catch (Exception e) {
             e.printStackTrace();
