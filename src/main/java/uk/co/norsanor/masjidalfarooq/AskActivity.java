@@ -53,16 +53,16 @@ public class AskActivity extends AppCompatActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ask);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_baseline_arrow_back_24);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         TextView pageTitle = findViewById(R.id.custom_title);
         pageTitle.setText("Ask Imam");
 
-        nameEdit=(EditText)findViewById(R.id.nameEdit);
-        emailEdit=(EditText)findViewById(R.id.emailEdit);
-        msgEdit=(EditText)findViewById(R.id.msgEdit);
+        nameEdit=findViewById(R.id.nameEdit);
+        emailEdit=findViewById(R.id.emailEdit);
+        msgEdit=findViewById(R.id.msgEdit);
 
         Button submit = findViewById(R.id.submit);
         submit.setOnClickListener(this);

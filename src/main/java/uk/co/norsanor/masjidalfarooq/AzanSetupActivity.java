@@ -335,7 +335,7 @@ public class AzanSetupActivity extends AppCompatActivity implements View.OnClick
     private void setupAlarm(int alarm_id, int yy, int mm, int dd, int hh, int mi, String bj) {
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         Intent alarmIntent = new Intent(getBaseContext(), OnAlarmReceive.class);
-        String azan_id = Integer.valueOf(alarm_id).toString();
+        String azan_id = String.valueOf(alarm_id);
         alarmIntent.putExtra("id", azan_id);
 
         // With the alarm id as request code, running setup again replaces the earlier alarm for

@@ -41,7 +41,7 @@ public class CalcResultActivity extends AppCompatActivity implements View.OnClic
         // gives 864×936.
         getWindow().setLayout((int) (width * 0.8), (int) (height *0.4));
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_baseline_close_24);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Result");

@@ -123,12 +123,12 @@ public class MainActivity extends AppCompatActivity {
             String CHANNEL_ID = "masjidalfarooq";
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "General", NotificationManager.IMPORTANCE_HIGH);
             NotificationManager mNotificationManager =
-                    (NotificationManager) getSystemService(NotificationManager.class);
+                    getSystemService(NotificationManager.class);
             // Create the notification channel.
             mNotificationManager.createNotificationChannel(channel);
         }
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         // Every public method marked @JavascriptInterface on WebAppInterface can be called from
         // page script as window.Android.
         webView.addJavascriptInterface(new WebAppInterface(this), "Android");
@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity {
         webView.setWebChromeClient(new CustomWebChromeClient());
         webView.loadUrl("file:///android_asset/home.html");
 
-        sharedPreferences = getSharedPreferences("options", 0);
+        sharedPreferences = getSharedPreferences("options", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
         // Integer.valueOf throws on a non-numeric stored value; only "0" (the default) and "1" are

@@ -84,7 +84,7 @@ public class PrayerTimesWidgetService extends Service {
     private class GetJsonData extends AsyncTask<String, String, JSONObject> {
 
         SharedPreferences sharedPreferences = getSharedPreferences(
-                "times", 0);
+                "times", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         Calendar cal = Calendar.getInstance();
         /**

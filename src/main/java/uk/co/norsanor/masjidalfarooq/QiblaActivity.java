@@ -47,7 +47,7 @@ public class QiblaActivity extends AppCompatActivity implements SensorEventListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qibla);
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_baseline_arrow_back_24);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -176,7 +176,7 @@ public class QiblaActivity extends AppCompatActivity implements SensorEventListe
         image.startAnimation(ra);
         // The dial turns by minus the heading. The value is kept as the start angle of the next
         // dial animation.
-        currentDegree = (float) -degree;
+        currentDegree = -degree;
         // Overlay angle is bearing minus heading, e.g. bearing 119 and heading 90 give 29 degrees
         // clockwise from the top of the device. Values are not wrapped, so they range from -360 to
         // 360.

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.preference.PreferenceFragment;
@@ -34,7 +35,7 @@ public class AdhanTest extends AppTest {
     static final String[] PRAYERS = {"fajr", "zuhr", "asr", "magrib", "isha"};
 
     SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(app);
-    SharedPreferences options = app.getSharedPreferences("options", 0);
+    SharedPreferences options = app.getSharedPreferences("options", Context.MODE_PRIVATE);
 
     /** What the stand-in sends for the enabled prayers, as alarm id "@" trigger time, sorted. */
     List<String> expectedAlarms(boolean asr) throws Exception {

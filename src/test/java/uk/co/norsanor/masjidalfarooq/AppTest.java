@@ -77,7 +77,7 @@ public abstract class AppTest {
 
     /** The first-run Adhan question was answered before. */
     void answeredAdhanQuestion() {
-        app.getSharedPreferences("options", 0).edit().putString("azan_dialog", "1").commit();
+        app.getSharedPreferences("options", Context.MODE_PRIVATE).edit().putString("azan_dialog", "1").commit();
     }
 
     static void idle() {

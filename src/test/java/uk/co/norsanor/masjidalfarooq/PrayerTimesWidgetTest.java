@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -52,7 +53,7 @@ public class PrayerTimesWidgetTest extends AppTest {
         idle();
 
         JSONObject today = new JSONObject(fetch("/timetable.php"));
-        SharedPreferences times = app.getSharedPreferences("times", 0);
+        SharedPreferences times = app.getSharedPreferences("times", Context.MODE_PRIVATE);
         assertEquals("Sunrise: " + today.getString("sun"), times.getString("sun", null));
         assertEquals(today.getString("i2"), times.getString("i2", null));
         assertEquals(new SimpleDateFormat("EEEE").format(Calendar.getInstance().getTime()), times.getString("updated_on", null));
@@ -79,7 +80,7 @@ public class PrayerTimesWidgetTest extends AppTest {
         PrayerTimesWidgetService service = Robolectric.buildService(PrayerTimesWidgetService.class).create().get();
         idle();
 
-        assertTrue(app.getSharedPreferences("times", 0).getAll().isEmpty());
+        assertTrue(app.getSharedPreferences("times", Context.MODE_PRIVATE).getAll().isEmpty());
         long wait = alarms().get(0).getTriggerAtMs() - before;
         assertTrue("retry in " + wait + " ms", wait >= 59_000 && wait <= 61_000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
